@@ -1,5 +1,7 @@
 package com.weldabex.jlib.crypto;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -42,14 +44,15 @@ public class AES
 
 	public static String encrypt( String str, String key, String iv )
 	{
-		// Strings are converted with the platform default charset in both directions.
+		// The plain text uses the platform default charset; the ciphertext maps each byte to one
+		// ISO-8859-1 char, so decrypt gets the same bytes back.
 		byte[] bytes = encrypt( str.getBytes(), key.getBytes(), iv.getBytes() );
-		return bytes == null ? null : new String( bytes );
+		return bytes == null ? null : new String( bytes, StandardCharsets.ISO_8859_1 );
 	}
 
 	public static String decrypt( String str, String key, String iv )
 	{
-		byte[] bytes = decrypt( str.getBytes(), key.getBytes(), iv.getBytes() );
+		byte[] bytes = decrypt( str.getBytes( StandardCharsets.ISO_8859_1 ), key.getBytes(), iv.getBytes() );
 		return bytes == null ? null : new String( bytes );
 	}
 }

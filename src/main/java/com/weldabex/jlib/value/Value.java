@@ -29,7 +29,7 @@ abstract public class Value implements Serializable {
     public static Value fromObj (final Object obj) throws JSONException {
         final Value result;
 
-        if (obj == null) {
+        if (obj == null || obj == JSONObject.NULL) {
             result = new ValueNull();
         }
         else if (obj instanceof JSONObject) {

@@ -158,8 +158,8 @@ public class ViewWheel extends LinearLayout {
 				d1 = index - src;
 				d2 = src - (index - count);
 			} else {
-				d1 = src - index;
-				d2 = index + count - src;
+				d1 = index + count - src;
+				d2 = src - index;
 			}
 
 			// take the shorter way around the wheel
@@ -218,7 +218,7 @@ public class ViewWheel extends LinearLayout {
 	}
 
 	/**
-	 * Listeners are told only on a real change, with the old value first.
+	 * Listeners are told only on a real change, with the new value first.
 	 */
 	public void switchState(int state) {
 		if (_state != state) {
@@ -226,7 +226,7 @@ public class ViewWheel extends LinearLayout {
 			int newState = state;
 			_state = state;
 			if (_stateListener != null)
-				_stateListener.onChanged(oldState, newState);
+				_stateListener.onChanged(newState, oldState);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class ViewWheel extends LinearLayout {
 			int newIndex = index;
 			_index = index;
 			if (_indexListener != null)
-				_indexListener.onChanged(oldIndex, newIndex);
+				_indexListener.onChanged(newIndex, oldIndex);
 		}
 	}
 

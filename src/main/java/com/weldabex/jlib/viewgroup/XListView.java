@@ -432,7 +432,7 @@ public class XListView extends ListView
 						{
 							header.setPadding(0, targetPadding, 0, 0);
 							if (headerStopedListener != null)
-								headerStopedListener.onOffset(header, (nextPadding + hh) / (float)hh);
+								headerStopedListener.onOffset(header, (targetPadding + hh) / (float)hh);
 							flags.clrf(FLAG_RECOVERY);
 						}
 					}
