@@ -112,4 +112,11 @@ public class GLViewsTest
 		assertEquals( 1, show._bitmap.size() );
 		assertTrue( log.indexOf( "resetImage[" ) < log.indexOf( "onUpdate[" ) );
 	}
+
+	@Test
+	public void eglViewIsItsHoldersCallback()
+	{
+		ViewEGL view = new ViewEGL( _context );
+		assertTrue( shadowOf( view ).getFakeSurfaceHolder().getCallbacks().contains( view ) );
+	}
 }

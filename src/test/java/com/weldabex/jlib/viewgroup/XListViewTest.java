@@ -79,4 +79,46 @@ public class XListViewTest
 		assertEquals( -100, _list.header.getPaddingTop() );
 		assertEquals( "[stopped 0.0]", _calls.toString() );
 	}
+
+	@Test
+	public void pulledPartsAreReleasedAndRecovered()
+	{
+		show( 3 );
+		_list.setOnHeaderMovedListener( record( "moved" ) );
+		_list.setOnHeaderReleasedListener( record( "released" ) );
+		_list.setOnHeaderStopedListener( record( "stopped" ) );
+		_list.setHoldHeader( true );
+		touch( MotionEvent.ACTION_DOWN, 100 );
+		touch( MotionEvent.ACTION_MOVE, 100 );
+		touch( MotionEvent.ACTION_MOVE, 180 );
+		touch( MotionEvent.ACTION_UP, 180 );
+		assertEquals( 0, _list.header.getPaddingTop() );
+		assertEquals( "[moved 0.8, released 0.8, stopped 1.0]", _calls.toString() );
+		_calls.clear();
+		_list.setHoldHeader( false );
+		frames();
+		assertEquals( -100, _list.header.getPaddingTop() );
+		assertEquals( "stopped 0.0", _calls.get( _calls.size() - 1 ) );
+	}
+
+	@Test
+	public void footerIsPulledAtTheEnd()
+	{
+		show( 30 );
+		_list.setSelection( 30 );
+		frames();
+		_list.setOnFooterMovedListener( record( "moved" ) );
+		_list.setOnFooterReleasedListener( record( "released" ) );
+		_list.setOnFooterStopedListener( record( "stopped" ) );
+		touch( MotionEvent.ACTION_DOWN, 300 );
+		for( int y = 300; y >= 200; y -= 10 )
+			touch( MotionEvent.ACTION_MOVE, y );
+		float offset = (_list.footer.getPaddingBottom() + 100) / 100f;
+		assertTrue( offset > 0.3f );
+		assertEquals( "moved " + offset, _calls.get( _calls.size() - 1 ) );
+		touch( MotionEvent.ACTION_UP, 200 );
+		assertEquals( -100, _list.footer.getPaddingBottom() );
+		assertTrue( _calls.contains( "released " + offset ) );
+		assertEquals( "stopped 0.0", _calls.get( _calls.size() - 1 ) );
+	}
 }
