@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.batmobi.lock.ChargeLockSDK;
+import com.facebook.appevents.AppEventsLogger;
 import com.weldabex.jlib.application.ApplicationBase;
 import com.weldabex.jlib.utils.Stream;
 
@@ -29,6 +31,9 @@ public class AppImplTest
 		AppImpl app = (AppImpl)RuntimeEnvironment.getApplication();
 		assertSame( app, AppImpl.getInstance() );
 		assertSame( app, Stream.getContext() );
+		assertFalse( ChargeLockSDK._userSwitch || ChargeLockSDK._screenLockSwitch );
+		assertNotNull( ChargeLockSDK._listener );
+		assertSame( app, AppEventsLogger._application );
 		boolean info = false;
 		for( ShadowLog.LogItem item : ShadowLog.getLogs() )
 			info |= item.msg.contains( "DEV INFO" );

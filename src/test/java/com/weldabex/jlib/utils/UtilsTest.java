@@ -59,10 +59,10 @@ public class UtilsTest
 		Tracker tracker = new Tracker();
 		tracker.initialize( 0, 100 );
 		Thread.sleep( 20 );
-		assertEquals( 10f, tracker.update( 10 ), 0 );
+		assertEquals( 100f, tracker.update( 100 ), 0 );
 		assertEquals( 100f, tracker.v, 0 );
 		Thread.sleep( 20 );
-		tracker.update( -10 );
+		tracker.update( -100 );
 		assertEquals( -100f, tracker.v, 0 );
 
 		Scroller scroller = new Scroller();

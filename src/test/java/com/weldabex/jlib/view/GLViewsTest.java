@@ -58,6 +58,10 @@ public class GLViewsTest
 		assertTrue( view.hasSurface() );
 
 		view.onTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0 ) );
+		view.onTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_MOVE, 20, 300, 0 ) );
+		view.onTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_CANCEL, 20, 800, 0 ) );
+		view.onPause();
+		view.onResume();
 		view.simulateKeyEvent( 4, true );
 		view.registerSensor( ViewOpenGLNative.SENSOR_A );
 		SensorEvent event = SensorEventBuilder.newBuilder().setSensor( manager.getDefaultSensor( Sensor.TYPE_ACCELEROMETER ) )
@@ -70,6 +74,9 @@ public class GLViewsTest
 		String log = engineLog();
 		assertTrue( log, log.contains( "director 77 onResize[480, 800] on GLThread" ) );
 		assertTrue( log, log.contains( "director 77 onTouchDown[0, 10.0, 700.0] on GLThread" ) );
+		assertTrue( log, log.contains( "director 77 onTouchMove[[0], [20.0], [500.0]] on GLThread" ) );
+		assertTrue( log, log.contains( "director 77 onTouchCancel[[0], [20.0], [0.0]] on GLThread" ) );
+		assertTrue( log, log.indexOf( "director 77 onPause[] on GLThread" ) < log.indexOf( "director 77 onResume[] on GLThread" ) );
 		assertTrue( log, log.contains( "director 77 onKeyEvent[4, true] on GLThread" ) );
 		assertEquals( log, 1, log.split( "onSensorEvent\\[0, 0, 1.5, 0.0, 0.0\\] on GLThread" ).length - 1 );
 		assertTrue( log, log.contains( "director 77 onDelete[]" ) );
