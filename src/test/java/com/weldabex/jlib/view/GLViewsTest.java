@@ -69,7 +69,8 @@ public class GLViewsTest
 		shadowOf( manager ).sendSensorEventToListeners( event );
 		view.unregisterSensor( ViewOpenGLNative.SENSOR_A );
 		shadowOf( manager ).sendSensorEventToListeners( event );
-		onGLThread( view, () -> renderer.onSurfaceDestroy() );
+		view.surfaceDestroyed( view.getHolder() );
+		onGLThread( view, () -> { } );
 
 		String log = engineLog();
 		assertTrue( log, log.contains( "director 77 onResize[480, 800] on GLThread" ) );
@@ -79,7 +80,7 @@ public class GLViewsTest
 		assertTrue( log, log.indexOf( "director 77 onPause[] on GLThread" ) < log.indexOf( "director 77 onResume[] on GLThread" ) );
 		assertTrue( log, log.contains( "director 77 onKeyEvent[4, true] on GLThread" ) );
 		assertEquals( log, 1, log.split( "onSensorEvent\\[0, 0, 1.5, 0.0, 0.0\\] on GLThread" ).length - 1 );
-		assertTrue( log, log.contains( "director 77 onDelete[]" ) );
+		assertTrue( log, log.contains( "director 77 onDelete[] on GLThread" ) );
 		assertFalse( view.hasSurface() );
 	}
 
