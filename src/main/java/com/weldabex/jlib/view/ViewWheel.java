@@ -544,13 +544,13 @@ public class ViewWheel extends LinearLayout {
 	public void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 
-		int height = getHeight();
-		_trapPosition = (float) height * _trapAnchor;
+		int length = getOrientation() == HORIZONTAL ? getWidth() : getHeight();
+		_trapPosition = (float) length * _trapAnchor;
 
 		if (_autoRepeat) {
-			// Repeat turns on when the items span at least the view height. For example, five 100
-			// px items in a 500 px view repeat.
-			_repeat = (float) height <= (float) _itemCount * _itemSize;
+			// Repeat turns on when the items span at least the view's length along its
+			// orientation. For example, five 100 px items in a 500 px view repeat.
+			_repeat = (float) length <= (float) _itemCount * _itemSize;
 		}
 	}
 

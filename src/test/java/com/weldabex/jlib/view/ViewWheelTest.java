@@ -136,4 +136,17 @@ public class ViewWheelTest
 		_wheel.dispatchDraw( canvas );
 		assertEquals( "[0@100,0, 9@0,0, 1@200,0]", items.toString() );
 	}
+
+	@Test
+	public void horizontalWheelAnchorsAndRepeatsAlongItsWidth()
+	{
+		final List<String> items = new ArrayList<String>();
+		_wheel.setItemRenderer( ( x, y, w, h, index, canvas ) -> items.add( index + "@" + (int)x ) );
+		_wheel.setOrientation( LinearLayout.HORIZONTAL );
+		_wheel.initItems( 5, 100, 0.5f );
+		layout( 600, 100 );
+		assertFalse( _wheel._repeat );
+		_wheel.dispatchDraw( new Canvas( Bitmap.createBitmap( 1, 1, Bitmap.Config.ARGB_8888 ) ) );
+		assertEquals( "0@250", items.get( 0 ) );
+	}
 }
