@@ -451,8 +451,11 @@ public class XFrameLayout extends FrameLayout {
 						h = ch + hm;
 					break;
 				default:
-					// A fixed height feeds the width ratio but is not added to h.
+					// A fixed height feeds the width ratio and counts with its margins in h.
 					ch = ph;
+					hm = param.topMargin + param.bottomMargin;
+					if(ch + hm > h)
+						h = ch + hm;
 				}
 				cw = Math.round(ch * param.sx);
 				if(cw > w)
@@ -475,8 +478,11 @@ public class XFrameLayout extends FrameLayout {
 						w = cw + wm;
 					break;
 				default:
-					// A fixed width feeds the height ratio but is not added to w.
+					// A fixed width feeds the height ratio and counts with its margins in w.
 					cw = pw;
+					wm = param.leftMargin + param.rightMargin;
+					if(cw + wm > w)
+						w = cw + wm;
 				}
 				ch = Math.round(cw * param.sy);
 				if(ch > h)

@@ -106,6 +106,24 @@ public class LayoutsTest
 	}
 
 	@Test
+	public void wrapInBothDimensionsCountsFixedSizesBesideOther()
+	{
+		XFrameLayout frame = new XFrameLayout( _context );
+		XFrameLayout.LayoutParams tall = params( XFrameLayout.LayoutParams.OTHER_ONLY, 50, 1, 0 );
+		tall.topMargin = 10;
+		frame.addView( new View( _context ), tall );
+		XFrameLayout.LayoutParams wide = params( 80, XFrameLayout.LayoutParams.OTHER_ONLY, 0, 0.5f );
+		wide.leftMargin = 10;
+		frame.addView( new View( _context ), wide );
+		int atMost = MeasureSpec.makeMeasureSpec( 1000, MeasureSpec.AT_MOST );
+		frame.measure( atMost, atMost );
+		assertEquals( 90, frame.measureWrapWidth( 1000, 1000, MeasureSpec.AT_MOST ) );
+		assertEquals( 60, frame.measureWrapHeight( 1000, 1000, MeasureSpec.AT_MOST ) );
+		assertEquals( 90, frame.getMeasuredWidth() );
+		assertEquals( 60, frame.getMeasuredHeight() );
+	}
+
+	@Test
 	public void canvasLayoutDrawsThroughItsBitmap()
 	{
 		CanvasLayout canvas = new CanvasLayout( _context );
