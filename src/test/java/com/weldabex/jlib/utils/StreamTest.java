@@ -91,6 +91,7 @@ public class StreamTest
 		Bitmap loaded = Stream.loadBitmap( "b.png", W );
 		assertEquals( 4, loaded.getWidth() );
 		assertEquals( 0xff00ff00, loaded.getPixel( 1, 1 ) );
+		assertEquals( 0xff00ff00, Stream.loadBitmap( Stream.fullpath( "b.png", W ), ABS ).getPixel( 1, 1 ) );
 		assertNull( Stream.loadBitmap( "missing.png", W ) );
 		assertNull( Stream.loadBitmap( "b.png", 9 ) );
 		Stream.freeBitmap( loaded );
