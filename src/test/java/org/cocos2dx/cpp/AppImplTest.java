@@ -116,5 +116,11 @@ public class AppImplTest
 		assertFalse( app._receivers.containsKey( "m" ) );
 		app.unregisterAll( "j" );
 		assertFalse( app._receivers.containsKey( "j" ) );
+
+		_calls.clear();
+		app.registerReceiver( ( evt, sender, index, count ) -> !app.unregisterReceiver( c, "n" ), "n" );
+		app.registerReceiver( c, "n" );
+		assertEquals( 1, app.dispatchEvent( "n", this, "stop" ) );
+		assertEquals( "[c1/2]", _calls.toString() );
 	}
 }

@@ -127,6 +127,8 @@ public class ApplicationBase extends Application
 			List<Receiver> list = _receivers.get( clazz );
 			if( list != null )
 			{
+				// A copy, so a receiver may unregister itself or others while the event is sent.
+				list = new ArrayList<Receiver>( list );
 				int i, n = list.size();
 				for( i = 0; i < n; i++ )
 				{

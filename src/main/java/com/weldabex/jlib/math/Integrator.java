@@ -35,8 +35,8 @@ public class Integrator
         // Step length in seconds; n must be at least 1. Example: 100 ms elapsed with n = 4 gives
         // dt = 0.025.
         float dt = (ct - _t) * 1e-3f / n;
-        // Each step adds half of a*dt to the speed before moving by it.
-        float dv = 0.5f * a * dt;
+        // Each step adds a*dt to the speed before moving by it.
+        float dv = a * dt;
         // Stored before the loop so the next call measures time from now.
         _t = ct;
         for (int i = 0; i < n; i++)
@@ -59,7 +59,7 @@ public class Integrator
         float dt = (ct - _t) * 1e-3f / n;
         // Takes the sign of the speed, so subtracting it always brakes toward zero; the sign of a
         // is ignored.
-        float dv = Math.copySign(0.5f * a * dt, _v);
+        float dv = Math.copySign(a * dt, _v);
         _t = ct;
         for (int i = 0; i < n; i++)
             if (Math.abs(_v) <= Math.abs(dv))

@@ -18,7 +18,7 @@ public class AudioSampler {
     public short[] _buffer;
     public AudioRecord _record;
     public Thread _thread;
-    public boolean _stop;
+    public volatile boolean _stop;
     public Context _ctx;
 
     public AudioSampler(Context ctx) {
@@ -59,6 +59,9 @@ public class AudioSampler {
                     } catch (Exception e) {
                     }
                 }
+                // The recorder is released here, after the last read, not under it by stop().
+                record.stop();
+                record.release();
                 _stop = false;
             }
         });
@@ -74,15 +77,17 @@ public class AudioSampler {
 
     public boolean stop() {
         if(_record == null) return false;
-        _record.stop();
-        _record.release();
-        _record = null;
         if(_thread != null) {
             _thread.interrupt();
             _thread = null;
-            // Set only when a listener thread exists. That thread clears it again as it exits.
+            // Set only when a listener thread exists. That thread releases the recorder and clears
+            // it again as it exits.
             _stop = true;
+        } else {
+            _record.stop();
+            _record.release();
         }
+        _record = null;
         return true;
     }
 

@@ -67,7 +67,8 @@ public class F {
                 } else return false;
             }
         }
-        return true;
+        // At least one digit besides the sign and the point.
+        return len > (Character.isDigit(string.charAt(0)) ? 0 : 1) + (decPoint ? 1 : 0);
     }
     /**
      * Same sign rule as isNumber, but with no decimal point.
@@ -85,7 +86,8 @@ public class F {
             if (!Character.isDigit(c))
                 return false;
         }
-        return true;
+        // At least one digit besides the sign.
+        return len > (Character.isDigit(string.charAt(0)) ? 0 : 1);
     }
     /**
      * Null fails, but an empty string passes. No sign is allowed.

@@ -62,7 +62,7 @@ public class StateMachine
         if (_states != null && i < _states.length && i != _current)
         {
             int cur = _current,last = _current;
-            Status curs = _states[cur],lasts = curs;
+            Status curs = (cur >= 0 ? _states[cur] : null),lasts = curs;
 
             // The old state's exit runs before _current changes and sees the target. The new
             // state's into then sees the previous state and its index.

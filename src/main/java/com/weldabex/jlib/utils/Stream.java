@@ -111,11 +111,9 @@ public class Stream
         switch (type)
         {
             case TYPE_ABSOLUTE:
-                try
+                try (FileOutputStream fos = new FileOutputStream(filename))
                 {
-                    FileOutputStream fos = new FileOutputStream(filename);
                     fos.write(data, 0, size);
-                    fos.close();
                 }
                 catch (Exception e)
                 {
@@ -124,11 +122,9 @@ public class Stream
                 break;
 
             case TYPE_WRITABLE:
-                try
+                try (FileOutputStream fos = _context.openFileOutput(filename,Context.MODE_PRIVATE))
                 {
-                    FileOutputStream fos = _context.openFileOutput(filename,Context.MODE_PRIVATE);
                     fos.write(data, 0, size);
-                    fos.close();
                 }
                 catch (Exception e)
                 {
@@ -386,14 +382,10 @@ public class Stream
                 switch (dsttype)
                 {
                     case TYPE_ABSOLUTE:
-                        try
+                        try (InputStream is = new FileInputStream(srcname);
+                             OutputStream os = new FileOutputStream(dstname))
                         {
-                            InputStream is = new FileInputStream(srcname);
-                            OutputStream os = new FileOutputStream(dstname);
-                            int size = copy(is,os);
-                            is.close();
-                            os.close();
-                            return size;
+                            return copy(is,os);
                         }
                         catch (Exception e)
                         {
@@ -402,14 +394,10 @@ public class Stream
                         break;
 
                     case TYPE_WRITABLE:
-                        try
+                        try (InputStream is = new FileInputStream(srcname);
+                             OutputStream os = _context.openFileOutput(dstname,Context.MODE_PRIVATE))
                         {
-                            InputStream is = new FileInputStream(srcname);
-                            OutputStream os = _context.openFileOutput(dstname,Context.MODE_PRIVATE);
-                            int size = copy(is,os);
-                            is.close();
-                            os.close();
-                            return size;
+                            return copy(is,os);
                         }
                         catch (Exception e)
                         {
@@ -423,14 +411,10 @@ public class Stream
                 switch (dsttype)
                 {
                     case TYPE_ABSOLUTE:
-                        try
+                        try (InputStream is = _context.openFileInput(srcname);
+                             OutputStream os = new FileOutputStream(dstname))
                         {
-                            InputStream is = _context.openFileInput(srcname);
-                            OutputStream os = new FileOutputStream(dstname);
-                            int size = copy(is,os);
-                            is.close();
-                            os.close();
-                            return size;
+                            return copy(is,os);
                         }
                         catch (Exception e)
                         {
@@ -439,14 +423,10 @@ public class Stream
                         break;
 
                     case TYPE_WRITABLE:
-                        try
+                        try (InputStream is = _context.openFileInput(srcname);
+                             OutputStream os = _context.openFileOutput(dstname, Context.MODE_PRIVATE))
                         {
-                            InputStream is = _context.openFileInput(srcname);
-                            OutputStream os = _context.openFileOutput(dstname, Context.MODE_PRIVATE);
-                            int size = copy(is,os);
-                            is.close();
-                            os.close();
-                            return size;
+                            return copy(is,os);
                         }
                         catch (Exception e)
                         {
@@ -468,14 +448,10 @@ public class Stream
         switch (dsttype)
         {
             case TYPE_ABSOLUTE:
-                try
+                try (InputStream is = _context.getAssets().open(srcname);
+                     OutputStream os = new FileOutputStream(dstname))
                 {
-                    InputStream is = _context.getAssets().open(srcname);
-                    OutputStream os = new FileOutputStream(dstname);
-                    int size = copy(is,os);
-                    is.close();
-                    os.close();
-                    return size;
+                    return copy(is,os);
                 }
                 catch (Exception e)
                 {
@@ -484,14 +460,10 @@ public class Stream
                 break;
 
             case TYPE_WRITABLE:
-                try
+                try (InputStream is = _context.getAssets().open(srcname);
+                     OutputStream os = _context.openFileOutput(dstname, Context.MODE_PRIVATE))
                 {
-                    InputStream is = _context.getAssets().open(srcname);
-                    OutputStream os = _context.openFileOutput(dstname, Context.MODE_PRIVATE);
-                    int size = copy(is,os);
-                    is.close();
-                    os.close();
-                    return size;
+                    return copy(is,os);
                 }
                 catch (Exception e)
                 {
@@ -513,6 +485,9 @@ public class Stream
         {
             if (root.isDirectory()) {
                 final File[] files = root.listFiles();
+                if (files == null) {
+                    return false;
+                }
                 for (final File f : files) {
                     if (!rmrec(f)) {
                         return false;
@@ -546,9 +521,8 @@ public class Stream
                 break;
 
             case TYPE_WRITABLE:
-                try
+                try (InputStream is = _context.openFileInput(filename))
                 {
-                    InputStream is = _context.openFileInput(filename);
                     bmp = BitmapFactory.decodeStream(is);
                 }
                 catch (Exception e) {
@@ -557,9 +531,8 @@ public class Stream
                 break;
 
             case TYPE_INTERNAL:
-                try
+                try (InputStream is = _context.getAssets().open(filename))
                 {
-                    InputStream is = _context.getAssets().open(filename);
                     bmp = BitmapFactory.decodeStream(is);
                 }
                 catch (Exception e) {
@@ -598,10 +571,15 @@ public class Stream
         Typeface typeface;
 
         // A leading "/" marks an absolute font file. Anything else is an asset path.
-        if (filename.startsWith("/")){
-            typeface = Typeface.createFromFile(filename);
-        } else {
-            typeface = Typeface.createFromAsset(_context.getAssets(), filename);
+        try {
+            if (filename.startsWith("/")){
+                typeface = Typeface.createFromFile(filename);
+            } else {
+                typeface = Typeface.createFromAsset(_context.getAssets(), filename);
+            }
+        } catch (RuntimeException e) {
+            // A font that is missing or can't be read
+            typeface = null;
         }
 
         if (typeface == null) {
@@ -613,7 +591,7 @@ public class Stream
         textPaint.setTextSize(size);
         textPaint.setColor(0xffffffff);
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             // Letter spacing is in ems, so the pixel spacing is divided by the text size. For
             // example, 4 px at size 32 gives 0.125.
             textPaint.setLetterSpacing((float) hSpacing / size);
@@ -640,10 +618,10 @@ public class Stream
             bh = Math.max(h,imaxh);
         }
 
-        // The natural one-line width, capped at bw so longer text wraps.
+        // The natural one-line width, capped at bw so longer text wraps. A negative bw is no cap.
         int dw = (int)Math.ceil(StaticLayout.getDesiredWidth(text, textPaint));
 
-        if (dw > bw) {
+        if (bw >= 0 && dw > bw) {
             dw = bw;
         }
 

@@ -31,7 +31,8 @@ public class Tracker
         float dt = (newTime - t) * 0.001f;
 
         float ds = position - this.p;
-        float speed = ds / dt;
+        // No displacement is no speed, even when no time has passed.
+        float speed = (ds == 0) ? 0 : ds / dt;
 
         t = newTime;
         this.p = position;

@@ -38,8 +38,8 @@ public class ValueNumber extends Value {
 
     public ValueNumber (final Value value) {
         // Takes the source's n(): the size for containers, 1 or 0 for booleans, and the parsed
-        // number for strings.
-        _value = (value == null) ? 0 : value.n();
+        // number for strings. A source with no number, such as ValueNull, gives 0.
+        _value = (value == null || value.n() == null) ? 0 : value.n();
     }
 
     @Override

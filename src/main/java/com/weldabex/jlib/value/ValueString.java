@@ -19,7 +19,7 @@ public class ValueString extends Value {
     }
 
     public ValueString (final Value value) {
-        _value = (value == null) ? "" : value.s();
+        _value = (value == null || value.s() == null) ? "" : value.s();
     }
 
     @Override

@@ -34,6 +34,21 @@ public class MathTest
 	}
 
 	@Test
+	public void integratorAppliesTheWholeAcceleration()
+	{
+		Integrator it = new Integrator();
+		it.init( 0, 0 );
+		it._t = System.currentTimeMillis() - 100;
+		it.force( 1000, 1 );
+		assertTrue( it._v >= 100 && it._v < 120 );
+
+		it.init( 100, 0 );
+		it._t = System.currentTimeMillis() - 100;
+		assertFalse( it.slide( 500, 1 ) );
+		assertTrue( it._v > 40 && it._v <= 50 );
+	}
+
+	@Test
 	public void interpolatorAndClamp()
 	{
 		assertEquals( 128, Interpolator.makeColor( 0x00000000, 0xff000000, 0.5f ) >>> 24 );

@@ -2,6 +2,8 @@ package com.weldabex.jlib.tools;
 
 import static org.junit.Assert.*;
 
+import android.media.AudioRecord;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +13,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioSamplerTest
@@ -56,6 +60,32 @@ public class AudioSamplerTest
 		assertEquals( count, samples.size() );
 		assertFalse( _sampler.stop() );
 		assertFalse( _sampler._stop );
+	}
+
+	@Test
+	public void stopLeavesTheRecorderToTheReadUnderWay() throws Exception
+	{
+		final CountDownLatch reading = new CountDownLatch( 1 ), stopped = new CountDownLatch( 1 );
+		final AudioRecord[] record = new AudioRecord[1];
+		final List<Integer> states = new CopyOnWriteArrayList<Integer>();
+		ShadowAudioRecord.setSource( new ShadowAudioRecord.AudioRecordSource() {
+			public int readInShortArray( short[] data, int offset, int size, boolean blocking )
+			{
+				reading.countDown();
+				try { stopped.await( 2, TimeUnit.SECONDS ); } catch( InterruptedException e ) { }
+				states.add( record[0].getState() );
+				return size;
+			}
+		} );
+		assertTrue( _sampler.start( dB -> { }, 10 ) );
+		record[0] = _sampler._record;
+		Thread thread = _sampler._thread;
+		assertTrue( reading.await( 2, TimeUnit.SECONDS ) );
+		assertTrue( _sampler.stop() );
+		stopped.countDown();
+		thread.join( 2000 );
+		assertEquals( AudioRecord.STATE_INITIALIZED, (int)states.get( 0 ) );
+		assertEquals( AudioRecord.STATE_UNINITIALIZED, record[0].getState() );
 	}
 
 	@Test

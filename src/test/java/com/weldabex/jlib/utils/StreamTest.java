@@ -100,6 +100,7 @@ public class StreamTest
 		String font = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
 		int[] ret = new int[6];
 		Bitmap fit = Stream.createTextBitmap( "Hi", font, 32, -1, -1, 100, 500, 50, 500, 0, 0, 0, 0, ret );
+		int textWidth = ret[4];
 		assertEquals( 100, ret[0] );
 		assertEquals( 100, fit.getWidth() );
 		assertTrue( ret[5] > 30 && ret[5] < 50 );
@@ -112,6 +113,9 @@ public class StreamTest
 		assertEquals( 200 - ret[4], ret[2] );
 		assertEquals( 0, ret[3] );
 		assertNull( Stream.createTextBitmap( "", font, 32, -1, -1, 0, 500, 0, 500, 0, 0, 0, 0, ret ) );
+		assertNull( Stream.createTextBitmap( "Hi", "/missing.ttf", 32, -1, -1, 0, 500, 0, 500, 0, 0, 0, 0, ret ) );
+		assertNull( Stream.createTextBitmap( "Hi", "missing.ttf", 32, -1, -1, 0, 500, 0, 500, 0, 0, 0, 0, ret ) );
+		assertEquals( textWidth, Stream.createTextBitmap( "Hi", font, 32, -1, -1, 0, -1, 0, -1, 0, 0, 0, 0, ret ).getWidth() );
 	}
 
 	@Test

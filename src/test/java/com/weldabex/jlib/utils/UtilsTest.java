@@ -64,6 +64,9 @@ public class UtilsTest
 		Thread.sleep( 20 );
 		tracker.update( -100 );
 		assertEquals( -100f, tracker.v, 0 );
+		tracker.initialize( 5, 100 );
+		tracker.update( 5 );
+		assertEquals( 0f, tracker.v, 0 );
 
 		Scroller scroller = new Scroller();
 		scroller.init( 0, 100, 20, 200 );
@@ -112,5 +115,11 @@ public class UtilsTest
 		assertEquals( 2, machine.index() );
 		shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( 1 ) );
 		assertEquals( "[s1.exit 2, s2.into 1, s2.exit 0, s0.into 2]", calls.toString() );
+
+		calls.clear();
+		machine = new StateMachine( -1, states );
+		assertNull( machine.status() );
+		machine.switchTo( 2 );
+		assertEquals( "[s2.into -1]", calls.toString() );
 	}
 }

@@ -62,6 +62,8 @@ public class ValueTest
 		assertEquals( 0, none.i() );
 		assertFalse( none.b() );
 		assertEquals( "null", none.toString() );
+		assertEquals( 0, new ValueNumber( none ).i() );
+		assertEquals( "", new ValueString( none ).s() );
 	}
 
 	@Test
