@@ -1,6 +1,7 @@
 package com.weldabex.jlib.render;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -23,6 +24,8 @@ public class Drawables
         public int _color;
         public View _target;
         public Paint _paint;
+        // setAlpha's value, applied over the colour's own alpha on every draw
+        public int _alpha = 255;
         public RectF _rect;
 
         public Oval(View t, int c)
@@ -85,6 +88,7 @@ public class Drawables
                 // Color is applied on every draw, so setColor shows on the next draw with no other
                 // state to update.
                 _paint.setColor(_color);
+                _paint.setAlpha(Color.alpha(_color) * _alpha / 255);
                 canvas.drawOval(_rect, _paint);
             }
         }
@@ -92,7 +96,7 @@ public class Drawables
         @Override
         public void setAlpha(int alpha)
         {
-            _paint.setAlpha(alpha);
+            _alpha = alpha;
         }
 
         @Override
@@ -119,6 +123,8 @@ public class Drawables
         public float _width;
         public View _target;
         public Paint _paint;
+        // setAlpha's value, applied over the colour's own alpha on every draw
+        public int _alpha = 255;
         public RectF _rect;
 
         public OvalStroke(View t, int cf, int cl, float w)
@@ -202,6 +208,7 @@ public class Drawables
                 // each.
                 _paint.setStyle(Paint.Style.STROKE);
                 _paint.setColor(_colorLine);
+                _paint.setAlpha(Color.alpha(_colorLine) * _alpha / 255);
                 _paint.setStrokeWidth(_width);
                 canvas.drawOval(_rect, _paint);
 
@@ -214,6 +221,7 @@ public class Drawables
 
                 _paint.setStyle(Paint.Style.FILL);
                 _paint.setColor(_colorFill);
+                _paint.setAlpha(Color.alpha(_colorFill) * _alpha / 255);
                 canvas.drawOval(_rect, _paint);
             }
         }
@@ -221,7 +229,7 @@ public class Drawables
         @Override
         public void setAlpha(int alpha)
         {
-            _paint.setAlpha(alpha);
+            _alpha = alpha;
         }
 
         @Override
@@ -246,6 +254,8 @@ public class Drawables
     public static class RoundRect extends Drawable
     {
         public Paint _paint;
+        // setAlpha's value, applied over the colour's own alpha on every draw
+        public int _alpha = 255;
         public Path _path;
         public RectF _rect;
         public int _color;
@@ -305,7 +315,8 @@ public class Drawables
             _path = new Path();
             _rect = new RectF(0, 0, 0, 0);
 
-            _target = t;
+            // setTarget also marks the path for rebuilding on every new layout of the view.
+            setTarget(t);
         }
 
         public RoundRect()
@@ -392,6 +403,7 @@ public class Drawables
             }
 
             _paint.setColor(_color);
+            _paint.setAlpha(Color.alpha(_color) * _alpha / 255);
             canvas.drawPath(_path, _paint);
             // Cleared after drawing so later frames reuse the cached path.
             _dirty = false;
@@ -400,7 +412,7 @@ public class Drawables
         @Override
         public void setAlpha(int alpha)
         {
-            _paint.setAlpha(alpha);
+            _alpha = alpha;
         }
 
         @Override
@@ -424,6 +436,8 @@ public class Drawables
     public static class RoundRectStroke extends Drawable
     {
         public Paint _paint;
+        // setAlpha's value, applied over the colour's own alpha on every draw
+        public int _alpha = 255;
         /**
          * Scratch array of adjusted per-corner radii, refilled for each path on every rebuild.
          */
@@ -533,6 +547,7 @@ public class Drawables
         public void setWidth(float w)
         {
             _width = w;
+            _dirty = true;
         }
 
         public void setRadius(float r)
@@ -605,6 +620,7 @@ public class Drawables
 
             _paint.setStyle(Paint.Style.STROKE);
             _paint.setColor(_colorLine);
+            _paint.setAlpha(Color.alpha(_colorLine) * _alpha / 255);
             _paint.setStrokeWidth(_width);
             canvas.drawPath(_path1, _paint);
 
@@ -633,16 +649,17 @@ public class Drawables
 
             _paint.setStyle(Paint.Style.FILL);
             _paint.setColor(_colorFill);
+            _paint.setAlpha(Color.alpha(_colorFill) * _alpha / 255);
             canvas.drawPath(_path2, _paint);
 
-            // Both paths stay cached until the next layout or radius change.
+            // Both paths stay cached until the next layout, radius or width change.
             _dirty = false;
         }
 
         @Override
         public void setAlpha(int alpha)
         {
-            _paint.setAlpha(alpha);
+            _alpha = alpha;
         }
 
         @Override
@@ -665,6 +682,8 @@ public class Drawables
     public static class Capsule extends Drawable
     {
         public Paint _paint;
+        // setAlpha's value, applied over the colour's own alpha on every draw
+        public int _alpha = 255;
         public Path _path;
         public RectF _rect;
         public int _color;
@@ -715,7 +734,8 @@ public class Drawables
             _path = new Path();
             _rect = new RectF(0, 0, 0, 0);
 
-            _target = t;
+            // setTarget also marks the path for rebuilding on every new layout of the view.
+            setTarget(t);
         }
 
         public Capsule()
@@ -770,6 +790,7 @@ public class Drawables
             }
 
             _paint.setColor(_color);
+            _paint.setAlpha(Color.alpha(_color) * _alpha / 255);
             canvas.drawPath(_path, _paint);
             _dirty = false;
         }
@@ -777,7 +798,7 @@ public class Drawables
         @Override
         public void setAlpha(int alpha)
         {
-            _paint.setAlpha(alpha);
+            _alpha = alpha;
         }
 
         @Override
@@ -800,6 +821,8 @@ public class Drawables
     public static class CapsuleStroke extends Drawable
     {
         public Paint _paint;
+        // setAlpha's value, applied over the colour's own alpha on every draw
+        public int _alpha = 255;
         public Path _path1, _path2;
         public RectF _rect;
         public int _colorFill, _colorLine;
@@ -880,6 +903,7 @@ public class Drawables
         public void setWidth(float w)
         {
             _width = w;
+            _dirty = true;
         }
 
         public View getTarget()
@@ -922,6 +946,7 @@ public class Drawables
 
             _paint.setStyle(Paint.Style.STROKE);
             _paint.setColor(_colorLine);
+            _paint.setAlpha(Color.alpha(_colorLine) * _alpha / 255);
             _paint.setStrokeWidth(_width);
             canvas.drawPath(_path1, _paint);
 
@@ -943,16 +968,17 @@ public class Drawables
 
             _paint.setStyle(Paint.Style.FILL);
             _paint.setColor(_colorFill);
+            _paint.setAlpha(Color.alpha(_colorFill) * _alpha / 255);
             canvas.drawPath(_path2, _paint);
 
-            // Both paths stay cached until the next layout change.
+            // Both paths stay cached until the next layout or width change.
             _dirty = false;
         }
 
         @Override
         public void setAlpha(int alpha)
         {
-            _paint.setAlpha(alpha);
+            _alpha = alpha;
         }
 
         @Override

@@ -148,11 +148,13 @@ public class ViewOpenGLNative extends ViewOpenGL {
 
 	@Override
 	public void onPause(){
-		// Pause reaches the renderer through the GL thread queue, like every other event.
+		// Pause reaches the renderer through the GL thread queue, like every other event, and
+		// then the GL thread pauses too.
 		queueEvent(new Runnable(){
 		public void run(){
 			_renderer.dispatchPause();
 		}});
+		super.onPause();
 	}
 	
 	@Override
@@ -274,11 +276,17 @@ public class ViewOpenGLNative extends ViewOpenGL {
 		@Override
 		public EGLConfig chooseConfig(final EGL10 egl, final EGLDisplay display) {
 			// The first call only counts matching configs; the second fetches them. With no match
-			// the count is 0, and config[0] throws.
+			// the same attributes are asked for again without multisampling.
 			final int[] configs = new int[1];
-			egl.eglChooseConfig(display, _attrs, null, 0, configs);
+			int[] attrs = _attrs;
+			egl.eglChooseConfig(display, attrs, null, 0, configs);
+			if(configs[0] == 0){
+				attrs = attrs.clone();
+				for(int i = 0; i + 1 < attrs.length; i += 2) if(attrs[i] == EGL10.EGL_SAMPLES) attrs[i + 1] = 0;
+				egl.eglChooseConfig(display, attrs, null, 0, configs);
+			}
 			final EGLConfig[] config = new EGLConfig[configs[0]];
-			egl.eglChooseConfig(display, _attrs, config, configs[0], configs);
+			egl.eglChooseConfig(display, attrs, config, configs[0], configs);
 			return config[0];
 		}
 		

@@ -175,6 +175,8 @@ public class ViewWheel extends LinearLayout {
 		_integrator.init(0f, _scrollOffset);
 		switchIndex(index);
 		switchState(STATE_TRAP);
+		// A running animation's pending step is dropped, so only one chain of steps goes on.
+		_scroller.removeMessages(0);
 		_scroller.sendEmptyMessage(0);
 	}
 

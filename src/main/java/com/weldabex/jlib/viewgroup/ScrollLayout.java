@@ -186,6 +186,16 @@ public class ScrollLayout extends XFrameLayout
 
                 return true;
             }
+            break;
+        // When the finger at index 0 lifts, the next one takes that index, so the next step starts
+        // from where that finger is.
+        case MotionEvent.ACTION_POINTER_UP:
+            if ( event.getActionIndex() == 0 )
+            {
+                _lastx = event.getX( 1 );
+                _lasty = event.getY( 1 );
+            }
+            break;
         default:
             break;
         }

@@ -271,6 +271,9 @@ public class XFrameLayout extends FrameLayout {
 		// Measure children
 		for(int i = 0; i < cn; ++i) {
 			view = getChildAt(i);
+			// A gone child adds nothing to the wrap size.
+			if(view.getVisibility() == GONE)
+				continue;
 			param = (LayoutParams)view.getLayoutParams();
 			pw = param.width;
 			switch(pw) {
@@ -342,13 +345,16 @@ public class XFrameLayout extends FrameLayout {
 		hSize = hSize <= _hMin ? _hMin : (hSize >= _hMax ? _hMax : hSize);
 		hSize -= getPaddingTop() + getPaddingBottom();
 		int pw, ph, cn = getChildCount(), h = 0;
-		int hm, cw, ch;
+		int hm, cw, ch, wspec;
 		LayoutParams param;
 		View view;
 		
 		// Measure children
 		for(int i = 0; i < cn; ++i) {
 			view = getChildAt(i);
+			// A gone child adds nothing to the wrap size.
+			if(view.getVisibility() == GONE)
+				continue;
 			param = (LayoutParams)view.getLayoutParams();
 			ph = param.height;
 			switch(ph) {
@@ -390,9 +396,29 @@ public class XFrameLayout extends FrameLayout {
 				switch(ph) {
 				case LayoutParams.WRAP_LOCATION:
 				case LayoutParams.WRAP_CONTENT:
-					// The width spec is the bare EXACTLY mode, an exact size of 0. Only the
-					// measured height is read.
-					view.measure(MeasureSpec.EXACTLY, MeasureSpec.makeMeasureSpec(hSize - hm, hSpec));
+					// The width spec is the one measureChildrenExactly gives, so text wraps at the
+					// child's real width. Only the measured height is read.
+					switch(param.width) {
+					case LayoutParams.OTHER_ONLY:
+					case LayoutParams.OTHER_LOCATION:
+						// The width comes from this height, so it is the bare EXACTLY mode here.
+						wspec = MeasureSpec.EXACTLY;
+						break;
+					case LayoutParams.RATIO_ONLY:
+					case LayoutParams.RATIO_LOCATION:
+						wspec = MeasureSpec.makeMeasureSpec(Math.round(wSize * param.sx), MeasureSpec.EXACTLY);
+						break;
+					case LayoutParams.WRAP_LOCATION:
+					case LayoutParams.WRAP_CONTENT:
+						wspec = MeasureSpec.makeMeasureSpec(wSize-param.leftMargin-param.rightMargin, MeasureSpec.AT_MOST);
+						break;
+					case LayoutParams.FILL_PARENT:
+						wspec = MeasureSpec.makeMeasureSpec(wSize-param.leftMargin-param.rightMargin, MeasureSpec.EXACTLY);
+						break;
+					default:
+						wspec = MeasureSpec.makeMeasureSpec(param.width, MeasureSpec.EXACTLY);
+					}
+					view.measure(wspec, MeasureSpec.makeMeasureSpec(hSize - hm, hSpec));
 					ch = view.getMeasuredHeight() + hm;
 					if(ch > h)
 						h = ch;
@@ -427,6 +453,9 @@ public class XFrameLayout extends FrameLayout {
 		// Measure children
 		for(int i = 0; i < cn; ++i) {
 			view = getChildAt(i);
+			// A gone child adds nothing to the wrap size.
+			if(view.getVisibility() == GONE)
+				continue;
 			param = (LayoutParams)view.getLayoutParams();
 			pw = param.width;
 			ph = param.height;
@@ -555,9 +584,8 @@ public class XFrameLayout extends FrameLayout {
 	/// return true if the LayoutParams is valid.
 	@Override
 	public boolean checkLayoutParams(ViewGroup.LayoutParams params) {
-		// The cast runs before the null check. Params of another type throw ClassCastException
-		// instead of returning false, and null returns false.
-		LayoutParams lParam = (LayoutParams)params;
+		// Params of another type, and null, return false.
+		LayoutParams lParam = params instanceof LayoutParams ? (LayoutParams)params : null;
 		if(lParam == null)
 			return false;
 		// check that width and height don't both depend on the other dimension.
@@ -566,11 +594,14 @@ public class XFrameLayout extends FrameLayout {
 		return !xRatio || !yRatio;
 	}
 	
-	/// generate zero sized LayoutParams for the supplied LayoutParams.
+	/// generate LayoutParams for the supplied LayoutParams.
 	@Override
 	public LayoutParams generateLayoutParams(ViewGroup.LayoutParams params) {
-		// The source params are ignored: size, margins and gravity are all discarded.
-		return new LayoutParams(0, 0);
+		// The size is kept, with the margins and the gravity where the source has them.
+		LayoutParams lParam = params instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams)params) : new LayoutParams(params);
+		if(params instanceof FrameLayout.LayoutParams)
+			lParam.gravity = ((FrameLayout.LayoutParams)params).gravity;
+		return lParam;
 	}
 
 	/// generate LayoutParams from supplied attributes.

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -52,6 +53,40 @@ public class DrawablesTest
 		check( new Drawables.RoundRectStroke( _view, 20, 6, FILL, LINE ), true );
 		check( new Drawables.Capsule( _view, FILL ), false );
 		check( new Drawables.CapsuleStroke( _view, 6, FILL, LINE ), true );
+	}
+
+	@Test
+	public void singleViewShapesFollowTheirTarget()
+	{
+		Drawables.RoundRect rect = new Drawables.RoundRect( _view );
+		rect.setColor( FILL );
+		rect.setRadius( 20 );
+		check( rect, false );
+		Drawables.Capsule capsule = new Drawables.Capsule( _view );
+		capsule.setColor( FILL );
+		check( capsule, false );
+	}
+
+	@Test
+	public void alphaAndWidthLastAcrossDraws()
+	{
+		Drawable[] shapes = { new Drawables.Oval( _view, FILL ), new Drawables.OvalStroke( _view, FILL, LINE, 6 ),
+				new Drawables.RoundRect( _view, 20, FILL ), new Drawables.RoundRectStroke( _view, 20, 6, FILL, LINE ),
+				new Drawables.Capsule( _view, FILL ), new Drawables.CapsuleStroke( _view, 6, FILL, LINE ) };
+		for( Drawable shape : shapes )
+		{
+			shape.setAlpha( 0x80 );
+			assertEquals( 0x80, Color.alpha( draw( shape, 100, 60 ).getPixel( 50, 30 ) ), 1 );
+		}
+
+		Drawables.RoundRectStroke rect = new Drawables.RoundRectStroke( _view, 20, 6, FILL, LINE );
+		draw( rect, 100, 60 );
+		rect.setWidth( 20 );
+		assertEquals( LINE, draw( rect, 100, 60 ).getPixel( 50, 15 ) );
+		Drawables.CapsuleStroke capsule = new Drawables.CapsuleStroke( _view, 6, FILL, LINE );
+		draw( capsule, 100, 60 );
+		capsule.setWidth( 20 );
+		assertEquals( LINE, draw( capsule, 100, 60 ).getPixel( 50, 15 ) );
 	}
 
 	@Test

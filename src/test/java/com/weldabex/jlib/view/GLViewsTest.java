@@ -12,6 +12,12 @@ import android.view.MotionEvent;
 
 import com.weldabex.jlib.render.RendererNative;
 
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -119,6 +125,55 @@ public class GLViewsTest
 		assertTrue( log, log.contains( "resetImage[" + first + "]" ) );
 		assertEquals( 1, show._bitmap.size() );
 		assertTrue( log.indexOf( "resetImage[" ) < log.indexOf( "onUpdate[" ) );
+	}
+
+	/** A display that has one config, without multisampling. */
+	static class OneConfigEGL implements EGL10
+	{
+		final EGLConfig _config = new EGLConfig() { };
+
+		public boolean eglChooseConfig( EGLDisplay d, int[] attrs, EGLConfig[] out, int size, int[] count )
+		{
+			count[0] = 1;
+			for( int i = 0; i + 1 < attrs.length; i += 2 )
+				if( attrs[i] == EGL_SAMPLES && attrs[i + 1] > 0 )
+					count[0] = 0;
+			if( out != null && count[0] > 0 )
+				out[0] = _config;
+			return true;
+		}
+		public boolean eglCopyBuffers( EGLDisplay d, EGLSurface s, Object p ) { return false; }
+		public EGLContext eglCreateContext( EGLDisplay d, EGLConfig c, EGLContext s, int[] a ) { return null; }
+		public EGLSurface eglCreatePbufferSurface( EGLDisplay d, EGLConfig c, int[] a ) { return null; }
+		public EGLSurface eglCreatePixmapSurface( EGLDisplay d, EGLConfig c, Object p, int[] a ) { return null; }
+		public EGLSurface eglCreateWindowSurface( EGLDisplay d, EGLConfig c, Object w, int[] a ) { return null; }
+		public boolean eglDestroyContext( EGLDisplay d, EGLContext c ) { return false; }
+		public boolean eglDestroySurface( EGLDisplay d, EGLSurface s ) { return false; }
+		public boolean eglGetConfigAttrib( EGLDisplay d, EGLConfig c, int a, int[] v ) { return false; }
+		public boolean eglGetConfigs( EGLDisplay d, EGLConfig[] c, int n, int[] v ) { return false; }
+		public EGLContext eglGetCurrentContext() { return null; }
+		public EGLDisplay eglGetCurrentDisplay() { return null; }
+		public EGLSurface eglGetCurrentSurface( int r ) { return null; }
+		public EGLDisplay eglGetDisplay( Object d ) { return null; }
+		public int eglGetError() { return 0; }
+		public boolean eglInitialize( EGLDisplay d, int[] v ) { return false; }
+		public boolean eglMakeCurrent( EGLDisplay d, EGLSurface w, EGLSurface r, EGLContext c ) { return false; }
+		public boolean eglQueryContext( EGLDisplay d, EGLContext c, int a, int[] v ) { return false; }
+		public String eglQueryString( EGLDisplay d, int n ) { return null; }
+		public boolean eglQuerySurface( EGLDisplay d, EGLSurface s, int a, int[] v ) { return false; }
+		public boolean eglReleaseThread() { return false; }
+		public boolean eglSwapBuffers( EGLDisplay d, EGLSurface s ) { return false; }
+		public boolean eglTerminate( EGLDisplay d ) { return false; }
+		public boolean eglWaitGL() { return false; }
+		public boolean eglWaitNative( int e, Object b ) { return false; }
+	}
+
+	@Test
+	public void configFallsBackToNoMultisampling()
+	{
+		OneConfigEGL egl = new OneConfigEGL();
+		assertSame( egl._config, new ViewOpenGLNative.Config().chooseConfig( egl, null ) );
+		assertEquals( 4, ViewOpenGLNative.Config._defaultAttrs[15] );
 	}
 
 	@Test

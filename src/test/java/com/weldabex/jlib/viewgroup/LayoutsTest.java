@@ -7,12 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +123,31 @@ public class LayoutsTest
 		assertEquals( 60, frame.measureWrapHeight( 1000, 1000, MeasureSpec.AT_MOST ) );
 		assertEquals( 90, frame.getMeasuredWidth() );
 		assertEquals( 60, frame.getMeasuredHeight() );
+	}
+
+	@Test
+	public void frameTakesForeignParamsAndWrapsVisibleChildrenAtTheirWidth()
+	{
+		XFrameLayout frame = new XFrameLayout( _context );
+		View foreign = new View( _context );
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( 40, 30, Gravity.RIGHT | Gravity.TOP );
+		params.rightMargin = 5;
+		frame.addView( foreign, params );
+		TextView text = new TextView( _context );
+		text.setText( "a line of text" );
+		text.setTextSize( TypedValue.COMPLEX_UNIT_PX, 40 );
+		frame.addView( text, new XFrameLayout.LayoutParams( XFrameLayout.LayoutParams.FILL_PARENT, XFrameLayout.LayoutParams.WRAP_CONTENT ) );
+		View gone = new View( _context );
+		gone.setVisibility( View.GONE );
+		frame.addView( gone, new XFrameLayout.LayoutParams( 500, 500 ) );
+
+		frame.measure( MeasureSpec.makeMeasureSpec( 400, MeasureSpec.EXACTLY ), MeasureSpec.makeMeasureSpec( 1000, MeasureSpec.AT_MOST ) );
+		assertEquals( text.getMeasuredHeight(), frame.getMeasuredHeight() );
+		assertTrue( frame.getMeasuredHeight() < 100 );
+		frame.layout( 0, 0, 400, frame.getMeasuredHeight() );
+		assertEquals( new Rect( 355, 0, 395, 30 ), bounds( foreign ) );
+		frame.measure( MeasureSpec.makeMeasureSpec( 1000, MeasureSpec.AT_MOST ), MeasureSpec.makeMeasureSpec( 400, MeasureSpec.EXACTLY ) );
+		assertEquals( 45, frame.getMeasuredWidth() );
 	}
 
 	@Test
