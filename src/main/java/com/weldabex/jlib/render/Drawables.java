@@ -24,7 +24,7 @@ public class Drawables
         public int _color;
         public View _target;
         public Paint _paint;
-        // setAlpha's value, applied over the colour's own alpha on every draw
+        // setAlpha's value, applied over the color's own alpha on every draw
         public int _alpha = 255;
         public RectF _rect;
 
@@ -123,7 +123,7 @@ public class Drawables
         public float _width;
         public View _target;
         public Paint _paint;
-        // setAlpha's value, applied over the colour's own alpha on every draw
+        // setAlpha's value, applied over the color's own alpha on every draw
         public int _alpha = 255;
         public RectF _rect;
 
@@ -254,7 +254,7 @@ public class Drawables
     public static class RoundRect extends Drawable
     {
         public Paint _paint;
-        // setAlpha's value, applied over the colour's own alpha on every draw
+        // setAlpha's value, applied over the color's own alpha on every draw
         public int _alpha = 255;
         public Path _path;
         public RectF _rect;
@@ -436,7 +436,7 @@ public class Drawables
     public static class RoundRectStroke extends Drawable
     {
         public Paint _paint;
-        // setAlpha's value, applied over the colour's own alpha on every draw
+        // setAlpha's value, applied over the color's own alpha on every draw
         public int _alpha = 255;
         /**
          * Scratch array of adjusted per-corner radii, refilled for each path on every rebuild.
@@ -682,7 +682,7 @@ public class Drawables
     public static class Capsule extends Drawable
     {
         public Paint _paint;
-        // setAlpha's value, applied over the colour's own alpha on every draw
+        // setAlpha's value, applied over the color's own alpha on every draw
         public int _alpha = 255;
         public Path _path;
         public RectF _rect;
@@ -821,7 +821,7 @@ public class Drawables
     public static class CapsuleStroke extends Drawable
     {
         public Paint _paint;
-        // setAlpha's value, applied over the colour's own alpha on every draw
+        // setAlpha's value, applied over the color's own alpha on every draw
         public int _alpha = 255;
         public Path _path1, _path2;
         public RectF _rect;
