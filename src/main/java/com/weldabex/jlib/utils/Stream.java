@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Layout;
@@ -213,7 +214,7 @@ public class Stream
 
             case TYPE_WRITABLE: {
                 File file = _context.getFileStreamPath(filename);
-                return ((int)file.length());
+                return (int)file.length();
             }
 
             case TYPE_INTERNAL: {
@@ -589,7 +590,7 @@ public class Stream
         TextPaint textPaint = new TextPaint();
         textPaint.setTypeface(typeface);
         textPaint.setTextSize(size);
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
 
         if (Build.VERSION.SDK_INT >= 21) {
             // Letter spacing is in ems, so the pixel spacing is divided by the text size. For

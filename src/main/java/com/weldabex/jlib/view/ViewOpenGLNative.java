@@ -163,7 +163,7 @@ public class ViewOpenGLNative extends ViewOpenGL {
 	
 		// The low byte holds the action, and the bits above it hold the pointer index. Example:
 		// 0x0105 gives action 5 (ACTION_POINTER_DOWN) and index 0x0105 >> 8 = 1.
-		final int status = event.getAction(), action = status & 0x000000ff;
+		final int status = event.getAction(), action = status & MotionEvent.ACTION_MASK;
 		if(action == MotionEvent.ACTION_MOVE){	// move
 			// Values are copied out now because the MotionEvent can be reused before the queued
 			// task runs.

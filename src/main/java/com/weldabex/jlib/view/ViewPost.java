@@ -49,8 +49,8 @@ public class ViewPost extends FrameLayout{
 	public ViewPost(final Context ctx){
 		super(ctx);
 		_glview = new ViewOpenGLNative(ctx, _renderer = new PostRenderer());
-		// 0 is render-when-dirty, so frames are drawn only on requestRender.
-		_glview.setRenderMode(0); // render only on request
+		// Frames are drawn only on requestRender.
+		_glview.setRenderMode(ViewOpenGLNative.RENDERMODE_WHEN_DIRTY);
 		addView(_glview);
 	}
 	
