@@ -26,7 +26,7 @@ public class AudioSampler {
         _ctx = ctx;
         // The minimum buffer size for 44100 Hz mono 16-bit. Every read fills at most this many
         // samples.
-        _size = AudioRecord.getMinBufferSize(_rate, AudioFormat.CHANNEL_IN_MONO, (AudioFormat.ENCODING_PCM_16BIT));
+        _size = AudioRecord.getMinBufferSize(_rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         _buffer = new short[_size];
         _base = 5.0;
     }
@@ -35,14 +35,13 @@ public class AudioSampler {
         // _stop stays true after stop() until the old listener thread leaves its loop, so a
         // restart is refused until then.
         if(_record != null || _stop) return false;
-        final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, _rate, AudioFormat.CHANNEL_IN_MONO, (AudioFormat.ENCODING_PCM_16BIT), _size);
+        final AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, _rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, _size);
         _record = record;
         _record.startRecording();
         _thread = new Thread(new Runnable() {
             public void run() {
-                while (_stop == false) {
-                    int count;
-                    count = record.read(_buffer, 0, _size);
+                while (!_stop) {
+                    int count = record.read(_buffer, 0, _size);
                     double sum = 0;
                     for (int i = 0; i < count; i++) {
                         double sample = _buffer[i];
@@ -70,7 +69,7 @@ public class AudioSampler {
     }
     public boolean start() {
         if(_record != null || _stop) return false;
-        _record = new AudioRecord(MediaRecorder.AudioSource.MIC, _rate, AudioFormat.CHANNEL_IN_MONO, (AudioFormat.ENCODING_PCM_16BIT), _size);
+        _record = new AudioRecord(MediaRecorder.AudioSource.MIC, _rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, _size);
         _record.startRecording();
         return true;
     }
@@ -96,8 +95,7 @@ public class AudioSampler {
      */
     public float dB() {
         if(_record == null) return 0;
-        int count;
-        count = _record.read(_buffer, 0, _size);
+        int count = _record.read(_buffer, 0, _size);
         double sum = 0;
         for (int i = 0; i < count; i++) {
             double sample = _buffer[i];

@@ -76,7 +76,7 @@ public class Dimens {
         _wWin = _wWindow;
         // For a window of 1794 on a screen of 1920 with design width 1280, round(0.934375*1280) =
         // 1196, so designw(1196) gives the full window width.
-        _wRec = 1.f / (dW > 0 ? Math.round((float) wW / (float) sW * dW) : wW);
+        _wRec = 1.f / (dW > 0 ? Math.round((float) wW / sW * dW) : wW);
         int sH = _metrics.heightPixels;
         int wH = _metrics.heightPixels;
         if(dH <= 0) dH = sH;
@@ -84,7 +84,7 @@ public class Dimens {
         if (!screen) wH -= statusBarHeight;
         _hWindow = wH;
         _hWin = _hWindow;
-        _hRec = 1.f / (dH > 0 ? Math.round((float) wH / (float) sH * dH) : wH);
+        _hRec = 1.f / (dH > 0 ? Math.round((float) wH / sH * dH) : wH);
         Log.i(String.format(Locale.US, "bar: {%d, %d}", statusBarHeight, navBarWidth));
         Log.i(String.format(Locale.US, "display: {%d, %d}", _metrics.widthPixels, _metrics.heightPixels));
         Log.i(String.format(Locale.US, "design: {%d, %d}", dW, dH));
@@ -109,7 +109,7 @@ public class Dimens {
         if (hideNav) wH += navBarHeight;
         _hWindow = wH;
         _hWin = _hWindow;
-        _hRec = 1.f / (dH > 0 ? Math.round((float) wH / (float) sH * dH) : wH);
+        _hRec = 1.f / (dH > 0 ? Math.round((float) wH / sH * dH) : wH);
         Log.i(String.format(Locale.US, "bar: {%d, %d}", statusBarHeight, navBarHeight));
         Log.i(String.format(Locale.US, "display: {%d, %d}", _metrics.widthPixels, _metrics.heightPixels));
         Log.i(String.format(Locale.US, "design: {%d, %d}", dW, dH));

@@ -60,7 +60,7 @@ public class F {
         boolean decPoint = false;
         for (int i = 1; i < len; i++) {
             c = string.charAt(i);
-            if (Character.isDigit(c) == false) {
+            if (!Character.isDigit(c)) {
                 if (c == '.') {
                     if (decPoint) return false;
                     decPoint = true;

@@ -61,8 +61,8 @@ public class StateMachine
         // Switching to the current index does nothing, so neither exit nor into fires.
         if (_states != null && i < _states.length && i != _current)
         {
-            int cur = _current,last = _current;
-            Status curs = (cur >= 0 ? _states[cur] : null),lasts = curs;
+            int last = _current;
+            Status lasts = (last >= 0 ? _states[last] : null);
 
             // The old state's exit runs before _current changes and sees the target. The new
             // state's into then sees the previous state and its index.
@@ -71,7 +71,7 @@ public class StateMachine
             }
 
             _current = i;
-            curs = _states[i];
+            Status curs = _states[i];
             Log.i(String.format(Locale.US,"%s: [%d:%s] --> [%d:%s]",this,last,lasts,i,curs));
 
             if (curs != null)

@@ -225,20 +225,18 @@ public class ViewWheel extends LinearLayout {
 	public void switchState(int state) {
 		if (_state != state) {
 			int oldState = _state;
-			int newState = state;
 			_state = state;
 			if (_stateListener != null)
-				_stateListener.onChanged(newState, oldState);
+				_stateListener.onChanged(state, oldState);
 		}
 	}
 
 	public void switchIndex(int index) {
 		if (_index != index) {
 			int oldIndex = _index;
-			int newIndex = index;
 			_index = index;
 			if (_indexListener != null)
-				_indexListener.onChanged(newIndex, oldIndex);
+				_indexListener.onChanged(index, oldIndex);
 		}
 	}
 
@@ -275,7 +273,7 @@ public class ViewWheel extends LinearLayout {
 			// offset -40. Past either end, the offset is instead the overscroll distance.
 			float p = (_itemAnchor * dy + idx) / dy;
 			index = (int) Math.floor(p);
-			offset = idx - ((float) index) * dy;
+			offset = idx - index * dy;
 		}
 
 		if (findTargetIndex)
@@ -298,7 +296,7 @@ public class ViewWheel extends LinearLayout {
 		// is 7.
 		final float p = (_itemAnchor * dy + idx) / dy;
 		final int index = (int) Math.floor(p);
-		final float offset = idx - ((float) index) * dy;
+		final float offset = idx - index * dy;
 		if (findTargetIndex)
 			_targetIndex = index;
 		_absIndex = index;
@@ -547,12 +545,12 @@ public class ViewWheel extends LinearLayout {
 		super.onLayout(changed, l, t, r, b);
 
 		int length = getOrientation() == HORIZONTAL ? getWidth() : getHeight();
-		_trapPosition = (float) length * _trapAnchor;
+		_trapPosition = length * _trapAnchor;
 
 		if (_autoRepeat) {
 			// Repeat turns on when the items span at least the view's length along its
 			// orientation. For example, five 100 px items in a 500 px view repeat.
-			_repeat = (float) length <= (float) _itemCount * _itemSize;
+			_repeat = length <= _itemCount * _itemSize;
 		}
 	}
 

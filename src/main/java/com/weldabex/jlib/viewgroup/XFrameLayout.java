@@ -81,7 +81,7 @@ public class XFrameLayout extends FrameLayout {
 			ax = source.ax;
 			ay = source.ay;
 		}
-	};
+	}
 	
 	// --- Members ---
 	/// minimum size limit of the view.
@@ -626,8 +626,8 @@ public class XFrameLayout extends FrameLayout {
 		int h = MeasureSpec.getSize(hMeasureSpec);
 		// AT_MOST and UNSPECIFIED both count as wrap. Their spec size becomes the bound, and the
 		// mode is passed down to the child specs.
-		boolean wwrap = wmode != MeasureSpec.EXACTLY ? true : false;
-		boolean hwrap = hmode != MeasureSpec.EXACTLY ? true : false;
+		boolean wwrap = wmode != MeasureSpec.EXACTLY;
+		boolean hwrap = hmode != MeasureSpec.EXACTLY;
 		int wres, hres;
 		
 		// Setup own size.

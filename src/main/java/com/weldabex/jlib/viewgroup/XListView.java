@@ -454,7 +454,7 @@ public class XListView extends ListView
 						}
 						else
 						{
-							footer.setPadding(0, 0, 0, targetPadding);;
+							footer.setPadding(0, 0, 0, targetPadding);
 							if (footerStopedListener != null)
 								footerStopedListener.onOffset(footer, (targetPadding + hh) / (float)hh);
 							flags.clrf(FLAG_RECOVERY);
