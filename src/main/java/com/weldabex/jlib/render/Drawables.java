@@ -199,10 +199,10 @@ public class Drawables
                 // A stroke is centred on its outline, so insetting by half the width keeps it
                 // inside the view. Example: width 4 in a 100 x 100 view gives an outline rect of
                 // 2..98.
-                float _halfw = _width * 0.5f;
-                _rect.top = _rect.left = _halfw;
-                _rect.right = _target.getWidth() - _halfw;
-                _rect.bottom = _target.getHeight() - _halfw;
+                float halfw = _width * 0.5f;
+                _rect.top = _rect.left = halfw;
+                _rect.right = _target.getWidth() - halfw;
+                _rect.bottom = _target.getHeight() - halfw;
 
                 // One Paint serves both passes, so style, color and width are set again before
                 // each.
@@ -214,10 +214,10 @@ public class Drawables
 
                 // A second half-width inset starts the fill at the inner edge of the stroke: 4..96
                 // in the example above.
-                _rect.left += _halfw;
-                _rect.top += _halfw;
-                _rect.right -= _halfw;
-                _rect.bottom -= _halfw;
+                _rect.left += halfw;
+                _rect.top += halfw;
+                _rect.right -= halfw;
+                _rect.bottom -= halfw;
 
                 _paint.setStyle(Paint.Style.FILL);
                 _paint.setColor(_colorFill);
@@ -595,25 +595,25 @@ public class Drawables
         @Override
         public void draw(Canvas canvas)
         {
-            float _halfw = _width * 0.5f;
+            float halfw = _width * 0.5f;
             if (_dirty)
             {
                 // Outline rect inset by half the stroke width, as in OvalStroke.
-                _rect.top = _rect.left = _halfw;
-                _rect.right = _target.getWidth() - _halfw;
-                _rect.bottom = _target.getHeight() - _halfw;
+                _rect.top = _rect.left = halfw;
+                _rect.right = _target.getWidth() - halfw;
+                _rect.bottom = _target.getHeight() - halfw;
 
                 _path1.reset();
                 // The outline radius is reduced by half the width so the stroke's outer edge keeps
                 // the requested radius. Example: radius 10, width 4 gives 8 on the path and 10 on
                 // the outer edge.
                 if (_radiusArr == null)
-                    _path1.addRoundRect(_rect, _radius - _halfw, _radius - _halfw, Path.Direction.CCW);
+                    _path1.addRoundRect(_rect, _radius - halfw, _radius - halfw, Path.Direction.CCW);
                 else
                 {
                     // Reads the first 8 entries of _radiusArr, which must hold at least 8.
                     for (int i = 0; i < 8; i++)
-                        _radiusArrEx[i] = _radiusArr[i] - _halfw;
+                        _radiusArrEx[i] = _radiusArr[i] - halfw;
                     _path1.addRoundRect(_rect, _radiusArrEx, Path.Direction.CCW);
                 }
             }
@@ -629,10 +629,10 @@ public class Drawables
             // rect.
             if (_dirty)
             {
-                _rect.left += _halfw;
-                _rect.top += _halfw;
-                _rect.right -= _halfw;
-                _rect.bottom -= _halfw;
+                _rect.left += halfw;
+                _rect.top += halfw;
+                _rect.right -= halfw;
+                _rect.bottom -= halfw;
 
                 _path2.reset();
                 // The fill radius is reduced by the full width to match the stroke's inner edge:
@@ -929,13 +929,13 @@ public class Drawables
         @Override
         public void draw(Canvas canvas)
         {
-            float _halfw = _width * 0.5f;
+            float halfw = _width * 0.5f;
             if (_dirty)
             {
                 // Outline rect inset by half the stroke width so the stroke stays inside the view.
-                _rect.top = _rect.left = _halfw;
-                _rect.right = _target.getWidth() - _halfw;
-                _rect.bottom = _target.getHeight() - _halfw;
+                _rect.top = _rect.left = halfw;
+                _rect.right = _target.getWidth() - halfw;
+                _rect.bottom = _target.getHeight() - halfw;
 
                 _path1.reset();
                 // The radius comes from the inset rect so each path is a full capsule: 200 x 60
@@ -954,10 +954,10 @@ public class Drawables
             // same draw.
             if (_dirty)
             {
-                _rect.left += _halfw;
-                _rect.top += _halfw;
-                _rect.right -= _halfw;
-                _rect.bottom -= _halfw;
+                _rect.left += halfw;
+                _rect.top += halfw;
+                _rect.right -= halfw;
+                _rect.bottom -= halfw;
 
                 _path2.reset();
                 // The fill rect is 192 x 52 in that example, so radius 26, on the inner edge of

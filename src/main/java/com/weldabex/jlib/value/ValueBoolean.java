@@ -14,8 +14,8 @@ public class ValueBoolean extends Value {
         _value = false;
     }
 
-    public ValueBoolean (final boolean number) {
-        _value = number;
+    public ValueBoolean (final boolean value) {
+        _value = value;
     }
 
     public ValueBoolean (final Value value) {

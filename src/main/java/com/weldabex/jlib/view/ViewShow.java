@@ -20,7 +20,7 @@ public class ViewShow extends FrameLayout {
 	
 	public ViewOpenGLNative _opengl;
 	public ShowRenderer    _renderer;
-	public LinkedList<Bitmap> _bitmap = new LinkedList<Bitmap>();
+	public LinkedList<Bitmap> _bitmaps = new LinkedList<Bitmap>();
 	
 /*
  * construction
@@ -37,8 +37,8 @@ public class ViewShow extends FrameLayout {
 	
 	public void resetImage(final Bitmap bitmap){
 		// The lock is shared with onDrawFrame, which runs on the GL thread.
-		synchronized(_bitmap){
-			_bitmap.addLast(bitmap);
+		synchronized(_bitmaps){
+			_bitmaps.addLast(bitmap);
 		}
 	}
 	
@@ -57,8 +57,8 @@ public class ViewShow extends FrameLayout {
 		public void onDrawFrame() {
 			// Takes at most one bitmap per frame, so a backlog drains over several frames. Null or
 			// recycled entries are dropped.
-			synchronized(_bitmap){ if(_bitmap.size() > 0){				 
-				final Bitmap bitmap = _bitmap.removeFirst();
+			synchronized(_bitmaps){ if(_bitmaps.size() > 0){				 
+				final Bitmap bitmap = _bitmaps.removeFirst();
 				if(bitmap != null && !bitmap.isRecycled())
 				ViewShow.resetImage(_director, bitmap);
 			}}

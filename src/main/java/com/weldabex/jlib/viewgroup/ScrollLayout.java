@@ -238,12 +238,12 @@ public class ScrollLayout extends XFrameLayout
                     _flags.clrf( FLAG_BACK_X | FLAG_SLID_X );
                     if ( ox >= _xMin && ox >= _xMax )
                     {
-                        _xSpring.startScroll( x, 0, _xMin - ox, 0, _xinv );
+                        _xSpring.startScroll( x, 0, _xMin - ox, 0, _xBackDuration );
                         _flags.setf( FLAG_BACK_X );
                     }
                     else if ( ox <= _xMax && ox <= _xMin )
                     {
-                        _xSpring.startScroll( x, 0, _xMax - ox, 0, _xinv );
+                        _xSpring.startScroll( x, 0, _xMax - ox, 0, _xBackDuration );
                         _flags.setf( FLAG_BACK_X );
                     }
                 }
@@ -272,12 +272,12 @@ public class ScrollLayout extends XFrameLayout
                     _flags.clrf( FLAG_BACK_Y | FLAG_SLID_Y );
                     if ( oy >= _yMin && oy >= _yMax )
                     {
-                        _ySpring.startScroll( 0, y, 0, _yMin - oy, _yinv );
+                        _ySpring.startScroll( 0, y, 0, _yMin - oy, _yBackDuration );
                         _flags.setf( FLAG_BACK_Y );
                     }
                     else if ( oy <= _yMax && oy <= _yMin )
                     {
-                        _ySpring.startScroll( 0, y, 0, _yMax - oy, _yinv );
+                        _ySpring.startScroll( 0, y, 0, _yMax - oy, _yBackDuration );
                         _flags.setf( FLAG_BACK_Y );
                     }
                 }
@@ -470,8 +470,8 @@ public class ScrollLayout extends XFrameLayout
     public float _oxDamping   = DEFAULT_DAMPING_OX;
     public float _iyDamping   = DEFAULT_DAMPING_IY;
     public float _oyDamping   = DEFAULT_DAMPING_OY;
-    public int   _xinv        = DEFAULT_BACK_DURATION_X;
-    public int   _yinv        = DEFAULT_BACK_DURATION_Y;
+    public int   _xBackDuration = DEFAULT_BACK_DURATION_X;
+    public int   _yBackDuration = DEFAULT_BACK_DURATION_Y;
 
     public boolean _debugDraw;
 

@@ -123,7 +123,7 @@ public class GLViewsTest
 		onGLThread( show._opengl, () -> { show._renderer.onSurfaceCreated(); show._renderer.onDrawFrame(); } );
 		String log = engineLog();
 		assertTrue( log, log.contains( "resetImage[" + first + "]" ) );
-		assertEquals( 1, show._bitmap.size() );
+		assertEquals( 1, show._bitmaps.size() );
 		assertTrue( log.indexOf( "resetImage[" ) < log.indexOf( "onUpdate[" ) );
 	}
 
