@@ -125,9 +125,7 @@ public class ValueString extends Value {
 
         // Tab, newline and carriage return become <t>, <n> and <r> so the output stays on one
         // line. No quotes are added here, unlike p().
-        final String formatted = str.replaceAll("\t", "<t>").replaceAll("\n", "<n>").replaceAll("\r", "<r>");
-
-        return formatted;
+        return str.replaceAll("\t", "<t>").replaceAll("\n", "<n>").replaceAll("\r", "<r>");
     }
 
     @Override
