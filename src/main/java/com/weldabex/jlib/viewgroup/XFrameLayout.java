@@ -219,21 +219,7 @@ public class XFrameLayout extends FrameLayout {
 				wspec = MeasureSpec.makeMeasureSpec(cw, MeasureSpec.EXACTLY);
 				hspec = MeasureSpec.makeMeasureSpec(Math.round(cw * param.sy), MeasureSpec.EXACTLY);
 			} else {
-				switch(pw) {
-				case LayoutParams.RATIO_ONLY:
-				case LayoutParams.RATIO_LOCATION:
-					wspec = MeasureSpec.makeMeasureSpec(Math.round(wSize * param.sx), MeasureSpec.EXACTLY);
-					break;
-				case LayoutParams.WRAP_LOCATION:
-				case LayoutParams.WRAP_CONTENT:
-					wspec = MeasureSpec.makeMeasureSpec(wSize-param.leftMargin-param.rightMargin, MeasureSpec.AT_MOST);
-					break;
-				case LayoutParams.FILL_PARENT:
-					wspec = MeasureSpec.makeMeasureSpec(wSize-param.leftMargin-param.rightMargin, MeasureSpec.EXACTLY);
-					break;
-				default:
-					wspec = MeasureSpec.makeMeasureSpec(param.width, MeasureSpec.EXACTLY);
-				}
+				wspec = measureWidthSpec(param, wSize);
 				switch(ph) {
 				case LayoutParams.RATIO_ONLY:
 				case LayoutParams.RATIO_LOCATION:
@@ -251,6 +237,22 @@ public class XFrameLayout extends FrameLayout {
 				}
 			}
 			view.measure(wspec, hspec);
+		}
+	}
+	
+	/// measure spec of a child width that doesn't depend on its height, in the inner width wSize.
+	public int measureWidthSpec(LayoutParams param, int wSize) {
+		switch(param.width) {
+		case LayoutParams.RATIO_ONLY:
+		case LayoutParams.RATIO_LOCATION:
+			return MeasureSpec.makeMeasureSpec(Math.round(wSize * param.sx), MeasureSpec.EXACTLY);
+		case LayoutParams.WRAP_LOCATION:
+		case LayoutParams.WRAP_CONTENT:
+			return MeasureSpec.makeMeasureSpec(wSize-param.leftMargin-param.rightMargin, MeasureSpec.AT_MOST);
+		case LayoutParams.FILL_PARENT:
+			return MeasureSpec.makeMeasureSpec(wSize-param.leftMargin-param.rightMargin, MeasureSpec.EXACTLY);
+		default:
+			return MeasureSpec.makeMeasureSpec(param.width, MeasureSpec.EXACTLY);
 		}
 	}
 	
@@ -398,26 +400,9 @@ public class XFrameLayout extends FrameLayout {
 				case LayoutParams.WRAP_CONTENT:
 					// The width spec is the one measureChildrenExactly gives, so text wraps at the
 					// child's real width. Only the measured height is read.
-					switch(param.width) {
-					case LayoutParams.OTHER_ONLY:
-					case LayoutParams.OTHER_LOCATION:
-						// The width comes from this height, so it is the bare EXACTLY mode here.
-						wspec = MeasureSpec.EXACTLY;
-						break;
-					case LayoutParams.RATIO_ONLY:
-					case LayoutParams.RATIO_LOCATION:
-						wspec = MeasureSpec.makeMeasureSpec(Math.round(wSize * param.sx), MeasureSpec.EXACTLY);
-						break;
-					case LayoutParams.WRAP_LOCATION:
-					case LayoutParams.WRAP_CONTENT:
-						wspec = MeasureSpec.makeMeasureSpec(wSize-param.leftMargin-param.rightMargin, MeasureSpec.AT_MOST);
-						break;
-					case LayoutParams.FILL_PARENT:
-						wspec = MeasureSpec.makeMeasureSpec(wSize-param.leftMargin-param.rightMargin, MeasureSpec.EXACTLY);
-						break;
-					default:
-						wspec = MeasureSpec.makeMeasureSpec(param.width, MeasureSpec.EXACTLY);
-					}
+					// A width that comes from this height is the bare EXACTLY mode here.
+					pw = param.width;
+					wspec = pw == LayoutParams.OTHER_ONLY || pw == LayoutParams.OTHER_LOCATION ? MeasureSpec.EXACTLY : measureWidthSpec(param, wSize);
 					view.measure(wspec, MeasureSpec.makeMeasureSpec(hSize - hm, hSpec));
 					ch = view.getMeasuredHeight() + hm;
 					if(ch > h)
